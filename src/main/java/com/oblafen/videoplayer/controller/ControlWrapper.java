@@ -1,0 +1,7 @@
+package com.oblafen.videoplayer.controller;
+
+/**
+ * Gives a controller component the player's controls.
+ */
+public class ControlWrapper {
+}
