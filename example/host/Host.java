@@ -316,6 +316,7 @@ public class Host {
             waitMs(50);
             press(root, MotionEvent.ACTION_UP, x, y, down);
         }
+        step(0);
     }
 
     /** A finger moving across the page's content in that direction. */
