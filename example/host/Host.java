@@ -344,7 +344,7 @@ public class Host {
         return downTime < 0 ? now : downTime;
     }
 
-    /** Saves what the windows show, page first, as a PNG. */
+    /** Saves what the windows show, page first, as a PNG; an fs:// name goes to the app's files. */
     public void screenshot(String file) throws Exception {
         View decor = page.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
@@ -356,6 +356,9 @@ public class Host {
             canvas.translate(at[0], at[1]);
             root.draw(canvas);
             canvas.restore();
+        }
+        if (file.startsWith("fs://")) {
+            file = page.getFilesDir() + "/" + file.substring("fs://".length());
         }
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
