@@ -1,0 +1,64 @@
+/*
+ * Stand-in for the ad SDK's full-screen video ad (the ad SDK is an ad service, not rebuilt): the
+ * placeholder in a dialog over the activity with a Close control; its video ends a fixed time
+ * after it is shown, and a close before that counts as a skip.
+ */
+package com.bytedance.sdk.openadsdk;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import java.util.Map;
+
+public class TTFullScreenVideoAd {
+
+    private final AdSlot slot;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Map<String, Object> info = TTAdNative.extraInfo();
+    private FullScreenVideoAdInteractionListener listener;
+    private boolean complete;
+
+    public interface FullScreenVideoAdInteractionListener {
+        void onAdShow();
+
+        void onAdVideoBarClick();
+
+        void onAdClose();
+
+        void onVideoComplete();
+
+        void onSkippedVideo();
+    }
+
+    TTFullScreenVideoAd(AdSlot slot) {
+        this.slot = slot;
+    }
+
+    public Map<String, Object> getMediaExtraInfo() {
+        return info;
+    }
+
+    public void setFullScreenVideoAdInteractionListener(FullScreenVideoAdInteractionListener listener) {
+        this.listener = listener;
+    }
+
+    public void showFullScreenVideoAd(Activity activity, TTAdConstant.RitScenes ritScenes, String scenes) {
+        View view = TTAdNative.placeholder(activity, slot, v -> listener.onAdVideoBarClick(), null, null);
+        TTAdNative.whenShown(view, () -> {
+            listener.onAdShow();
+            handler.postDelayed(() -> {
+                complete = true;
+                listener.onVideoComplete();
+            }, TTAdNative.VIDEO_MS);
+        });
+        TTAdNative.dialog(activity, view, () -> {
+            handler.removeCallbacksAndMessages(null);
+            if (!complete) {
+                listener.onSkippedVideo();
+            }
+            listener.onAdClose();
+        });
+    }
+}
