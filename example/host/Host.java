@@ -63,12 +63,13 @@ import java.util.concurrent.TimeUnit;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Host {
 
-    /** The engine's page: a web view filling a layout into which modules insert their views. */
+    /** The engine's full-screen page: a web view filling a layout into which modules insert views. */
     public static class Page extends Activity {
         public UZWebView webView;
 
         @Override
         protected void onCreate(Bundle savedInstanceState) {
+            setTheme(android.R.style.Theme_Material_Light_NoActionBar_Fullscreen);
             super.onCreate(savedInstanceState);
             RelativeLayout root = new RelativeLayout(this);
             webView = new UZWebView(this);
@@ -167,7 +168,7 @@ public class Host {
         Object module = module(className);
         String name = module.getClass().getSimpleName() + "." + method;
         UZModuleContext context = new UZModuleContext(new JSONObject(json), (ret, keep) -> {
-            System.out.println("  " + name + " -> " + ret + (keep ? "" : " (last)"));
+            System.out.println("  " + name + " -> " + ret + " keepCallback=" + keep);
             replies.add(new Reply(method, ret, keep));
         });
         module.getClass().getMethod("jsmethod_" + method, UZModuleContext.class).invoke(module, context);

@@ -240,8 +240,10 @@ public class PartnerAds extends UZModule {
         int navigationBarHeightId = context().getResources().getIdentifier("navigation_bar_height","dimen","android");
         int navigationBarHeight = navigationBarHeightId > 0 ? context().getResources().getDimensionPixelSize(navigationBarHeightId) : 0;
         int splashWidth = width;
-        // The splash fills the page's content area, so the logo band below stays on the screen.
-        int splashHeight = activity().findViewById(android.R.id.content).getHeight();
+        // Both bar heights are added to the measured height so the splash is sized for the whole
+        // screen. Example: 1920 + 63 + 126 = 2109. If the system does not define a bar dimension,
+        // getIdentifier returns 0 and that bar counts as 0.
+        int splashHeight = height + statusBarHeight + navigationBarHeight;
         int logoHeight = splashWidth / 3;
         ImageView logoImage = new ImageView(context());
         imageParams =  new RelativeLayout.LayoutParams(splashWidth, logoHeight);
