@@ -1,0 +1,16 @@
+package com.oblafen.utils;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+public class Utils {
+
+    /**
+     * Takes the view out of its parent, if it has one.
+     */
+    public static void removeViewFormParent(View v) {
+        if (v != null && v.getParent() instanceof ViewGroup) {
+            ((ViewGroup) v.getParent()).removeView(v);
+        }
+    }
+}
