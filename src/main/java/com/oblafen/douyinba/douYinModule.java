@@ -24,7 +24,8 @@ import com.oblafen.bean.TiktokBean;
 import com.oblafen.douyinba.jiemian.like.LikeView;
 import com.oblafen.fuzhu.Tiktok2Adapter;
 import com.oblafen.render.TikTokRenderViewFactory;
-import com.oblafen.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.oblafen.utils.DataUtil;
 import com.oblafen.utils.Utils;
 import com.oblafen.utils.cache.PreloadManager;
@@ -123,6 +124,7 @@ public class douYinModule extends UZModule implements AbstractPlayer.PlayerEvent
      */
     public douYinModule(UZWebView webView) {
         super(webView);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context()));
         try {
             //动态申请权限
             int permission = ActivityCompat.checkSelfPermission(context(),
@@ -2014,7 +2016,7 @@ public class douYinModule extends UZModule implements AbstractPlayer.PlayerEvent
             drawable = Drawable.createFromPath(realPath);
         } else if (path.startsWith("widget://")) {
 
-            String fileName = path.substring("widget://".length());
+            String fileName = "widget/" + path.substring("widget://".length());
             AssetManager am = context().getAssets();
             InputStream in;
             try {

@@ -15,9 +15,9 @@ import android.widget.ImageView;
 import com.oblafen.bean.TiktokBean;
 import com.oblafen.douyinba.douYinModule;
 import com.oblafen.douyinba.jiemian.like.LikeView;
-import com.oblafen.universalimageloader.core.DisplayImageOptions;
-import com.oblafen.universalimageloader.core.ImageLoader;
-import com.oblafen.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.oblafen.utils.cache.PreloadManager;
 import com.oblafen.widget.VerticalViewPager;
 import com.oblafen.widget.component.TikTokView;
@@ -121,7 +121,7 @@ public class Tiktok2Adapter extends PagerAdapter {
         // assets2Drawable returns null when the asset cannot be opened, in which case the options
         // carry no placeholder image. The fade-in lasts 100 ms.
         if (!TextUtils.isEmpty(mPlaceHolderImg)) {
-            Drawable drawable = assets2Drawable(mContext, mPlaceHolderImg);
+            Drawable drawable = assets2Drawable(mContext, "widget/" + mPlaceHolderImg);
             options = new DisplayImageOptions.Builder()
                     .showImageOnLoading(drawable)
                     .showImageForEmptyUri(drawable)
@@ -223,22 +223,22 @@ public class Tiktok2Adapter extends PagerAdapter {
 
 
         //返回
-        if (!TextUtils.isEmpty(mBackBtnImg)) {
+        if (!TextUtils.isEmpty(mBackBtnImg) && !isAllBtnInVisibility) {
             mViewHolder.uiControlView.setBackIVImg(mBackBtnImg);
         }
 
         //分享
-        if (!TextUtils.isEmpty(mShareBtnImg)) {
+        if (!TextUtils.isEmpty(mShareBtnImg) && !isAllBtnInVisibility) {
             mViewHolder.uiControlView.setShareIVImg(mShareBtnImg);
         }
 
         //评论
-        if (!TextUtils.isEmpty(mCommonBtnImg)) {
+        if (!TextUtils.isEmpty(mCommonBtnImg) && !isAllBtnInVisibility) {
             mViewHolder.uiControlView.setCommonIVImg(mCommonBtnImg);
         }
 
         //音乐背景
-        if (!TextUtils.isEmpty(mmusicBgImg)) {
+        if (!TextUtils.isEmpty(mmusicBgImg) && !isAllBtnInVisibility) {
             mViewHolder.uiControlView.setMusicBgIVImg(mmusicBgImg);
         }
 
@@ -396,7 +396,7 @@ public class Tiktok2Adapter extends PagerAdapter {
 
         // The back button uses control index 8, while its flag sits at index 10. Indices 0–7 match
         // the flag positions.
-        if (visibilityArray[10] == false) {
+        if (visibilityArray[10] == false && !isAllBtnInVisibility) {
             mViewHolder.uiControlView.setBtnVisibility(8);
         }
 

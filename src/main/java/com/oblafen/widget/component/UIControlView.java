@@ -27,9 +27,9 @@ import com.oblafen.douyinba.jiemian.autolinnktextview.AutoLinkTextView;
 import com.oblafen.douyinba.jiemian.like.LikeAnimationView;
 import com.oblafen.douyinba.jiemian.like.LikeView;
 import com.oblafen.douyinba.jiemian.musicviewanim.MusicalNoteLayout;
-import com.oblafen.universalimageloader.core.DisplayImageOptions;
-import com.oblafen.universalimageloader.core.ImageLoader;
-import com.oblafen.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.oblafen.videoplayer.controller.ControlWrapper;
 import com.uzmap.pkg.uzcore.UZResourcesIDFinder;
 

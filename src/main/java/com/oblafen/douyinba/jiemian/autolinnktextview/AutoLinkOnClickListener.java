@@ -1,0 +1,6 @@
+package com.oblafen.douyinba.jiemian.autolinnktextview;
+
+public interface AutoLinkOnClickListener {
+
+    void onAutoLinkTextClick(AutoLinkMode autoLinkMode, String matchedText);
+}
