@@ -223,7 +223,8 @@ public class Host {
                 }
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        // each frame moves the clock on, so an endless animation would never let idle() end
+        shadowOf(Looper.getMainLooper()).idleFor(0, TimeUnit.MILLISECONDS);
     }
 
     /** Android gives a shown TextureView its SurfaceTexture; without a GPU this host does. */
