@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -91,7 +92,11 @@ public class Host {
         }
     }
 
+    /** Robolectric's frame delay. */
+    private static final long FRAME = 15;
+
     public Page page;
+    private Canvas frame;
     public final List<Reply> replies = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Object> modules = new HashMap<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
@@ -102,7 +107,11 @@ public class Host {
     public Host start() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowMediaPlayer.setCreateListener(players::put);
+        // a frame comes each FRAME ms as the clock moves on, as on a device, so an endless
+        // animation can't hold the clock
+        ShadowChoreographer.setPaused(true);
         page = Robolectric.buildActivity(Page.class).setup().get();
+        step();
         return this;
     }
 
@@ -172,20 +181,20 @@ public class Host {
             replies.add(new Reply(method, ret, keep));
         });
         module.getClass().getMethod("jsmethod_" + method, UZModuleContext.class).invoke(module, context);
-        step(0);
+        step();
     }
 
     /** Lets this much time pass on the main looper, giving the modules' threads real time too. */
     public void waitMs(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 10) {
+        for (long t = 0; t < ms; t += FRAME) {
             Thread.sleep(2);
-            step(10);
+            step();
         }
-        step(0);
     }
 
-    private void step(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
+    /** One frame's time on the main looper, then what the device does between frames. */
+    private void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(FRAME, TimeUnit.MILLISECONDS);
         Intent intent;
         while ((intent = shadowOf(page.getApplication()).getNextStartedService()) != null) {
             String name = intent.getComponent().getClassName();
@@ -208,6 +217,13 @@ public class Host {
         }
         for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
             giveSurfaces(root);
+            // a device draws every frame, and drawing is what moves scrolls and flings on
+            if (frame == null && root.getWidth() > 0) {
+                frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+            }
+            if (frame != null) {
+                root.draw(frame);
+            }
         }
         synchronized (players) {
             for (Map.Entry<MediaPlayer, ShadowMediaPlayer> player : players.entrySet()) {
@@ -223,8 +239,7 @@ public class Host {
                 }
             }
         }
-        // each frame moves the clock on, so an endless animation would never let idle() end
-        shadowOf(Looper.getMainLooper()).idleFor(0, TimeUnit.MILLISECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Android gives a shown TextureView its SurfaceTexture; without a GPU this host does. */
@@ -259,7 +274,7 @@ public class Host {
         videoSizes.put(ds.toString(), new int[]{width, height});
     }
 
-    /** The first shown view, topmost window first, whose id name, text or description is this. */
+    /** The first view on the screen, topmost window first, whose id name, text or description is this. */
     public View find(String what) {
         List<View> roots = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
         Collections.reverse(roots);
@@ -276,7 +291,13 @@ public class Host {
         if (!view.isShown()) {
             return null;
         }
-        if (view.getId() != View.NO_ID && view.getId() != 0) {
+        // a pager's neighbour pages are laid out off the screen
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        View screen = page.getWindow().getDecorView();
+        boolean onScreen = at[0] + view.getWidth() / 2 >= 0 && at[0] + view.getWidth() / 2 < screen.getWidth()
+                && at[1] + view.getHeight() / 2 >= 0 && at[1] + view.getHeight() / 2 < screen.getHeight();
+        if (onScreen && view.getId() != View.NO_ID && view.getId() != 0) {
             try {
                 if (view.getResources().getResourceEntryName(view.getId()).equals(what)) {
                     return view;
@@ -285,7 +306,7 @@ public class Host {
                 // not a resource id
             }
         }
-        if (what.contentEquals(String.valueOf(view.getContentDescription()))
+        if (onScreen && what.contentEquals(String.valueOf(view.getContentDescription()))
                 || view instanceof TextView && what.contentEquals(((TextView) view).getText())) {
             return view;
         }
@@ -301,9 +322,9 @@ public class Host {
         return null;
     }
 
-    /** Real touch events on the middle of the view, sent to its window. */
+    /** Real touch events on the middle of the view (or its control), sent to its window. */
     public void touch(String gesture, String what) throws InterruptedException {
-        View view = find(what);
+        View view = control(find(what));
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
@@ -318,7 +339,22 @@ public class Host {
             waitMs(50);
             press(root, MotionEvent.ACTION_UP, x, y, down);
         }
-        step(0);
+        step();
+    }
+
+    /** The view itself, or its first clickable child when it is not clickable. */
+    private View control(View view) {
+        if (view.isClickable() || !(view instanceof ViewGroup)) {
+            return view;
+        }
+        ViewGroup group = (ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = control(group.getChildAt(i));
+            if (child.isClickable() && child.isShown()) {
+                return child;
+            }
+        }
+        return view;
     }
 
     /** A finger moving across the page's content in that direction. */
