@@ -182,6 +182,28 @@ public class TTAdNative {
         });
     }
 
+    /** A video ad in a dialog: its video ends VIDEO_MS after it shows; a close before that is a skip. */
+    static void showVideo(Activity activity, AdSlot slot, Runnable click, Runnable show, Runnable complete,
+                          Runnable skip, Runnable close) {
+        Handler handler = new Handler(Looper.getMainLooper());
+        boolean[] completed = {false};
+        View view = placeholder(activity, slot, v -> click.run(), null, null);
+        whenShown(view, () -> {
+            show.run();
+            handler.postDelayed(() -> {
+                completed[0] = true;
+                complete.run();
+            }, VIDEO_MS);
+        });
+        dialog(activity, view, () -> {
+            handler.removeCallbacksAndMessages(null);
+            if (!completed[0]) {
+                skip.run();
+            }
+            close.run();
+        });
+    }
+
     /** Shows the ad's view in a dialog over the activity; its Close control dismisses it, then runs onClose. */
     static void dialog(Activity activity, View view, Runnable onClose) {
         Dialog dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);

@@ -6,19 +6,14 @@
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.View;
 
 import java.util.Map;
 
 public class TTFullScreenVideoAd {
 
     private final AdSlot slot;
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<String, Object> info = TTAdNative.extraInfo();
     private FullScreenVideoAdInteractionListener listener;
-    private boolean complete;
 
     public interface FullScreenVideoAdInteractionListener {
         void onAdShow();
@@ -45,20 +40,7 @@ public class TTFullScreenVideoAd {
     }
 
     public void showFullScreenVideoAd(Activity activity, TTAdConstant.RitScenes ritScenes, String scenes) {
-        View view = TTAdNative.placeholder(activity, slot, v -> listener.onAdVideoBarClick(), null, null);
-        TTAdNative.whenShown(view, () -> {
-            listener.onAdShow();
-            handler.postDelayed(() -> {
-                complete = true;
-                listener.onVideoComplete();
-            }, TTAdNative.VIDEO_MS);
-        });
-        TTAdNative.dialog(activity, view, () -> {
-            handler.removeCallbacksAndMessages(null);
-            if (!complete) {
-                listener.onSkippedVideo();
-            }
-            listener.onAdClose();
-        });
+        TTAdNative.showVideo(activity, slot, listener::onAdVideoBarClick, listener::onAdShow,
+                listener::onVideoComplete, listener::onSkippedVideo, listener::onAdClose);
     }
 }

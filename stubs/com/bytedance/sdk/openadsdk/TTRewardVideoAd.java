@@ -6,19 +6,14 @@
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.View;
 
 import java.util.Map;
 
 public class TTRewardVideoAd {
 
     private final AdSlot slot;
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<String, Object> info = TTAdNative.extraInfo();
     private RewardAdInteractionListener listener;
-    private boolean complete;
 
     public interface RewardAdInteractionListener {
         void onAdShow();
@@ -49,21 +44,9 @@ public class TTRewardVideoAd {
     }
 
     public void showRewardVideoAd(Activity activity, TTAdConstant.RitScenes ritScenes, String scenes) {
-        View view = TTAdNative.placeholder(activity, slot, v -> listener.onAdVideoBarClick(), null, null);
-        TTAdNative.whenShown(view, () -> {
-            listener.onAdShow();
-            handler.postDelayed(() -> {
-                complete = true;
-                listener.onVideoComplete();
-                listener.onRewardVerify(true, 1, "reward", 0, "");
-            }, TTAdNative.VIDEO_MS);
-        });
-        TTAdNative.dialog(activity, view, () -> {
-            handler.removeCallbacksAndMessages(null);
-            if (!complete) {
-                listener.onSkippedVideo();
-            }
-            listener.onAdClose();
-        });
+        TTAdNative.showVideo(activity, slot, listener::onAdVideoBarClick, listener::onAdShow, () -> {
+            listener.onVideoComplete();
+            listener.onRewardVerify(true, 1, "reward", 0, "");
+        }, listener::onSkippedVideo, listener::onAdClose);
     }
 }
