@@ -222,6 +222,9 @@ public class Host {
                 frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
             }
             if (frame != null) {
+                // the frame's time, which view animations read as the window's drawing time
+                ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime",
+                        SystemClock.uptimeMillis());
                 root.draw(frame);
             }
         }
