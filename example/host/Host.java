@@ -221,7 +221,7 @@ public class Host {
             if (frame == null && root.getWidth() > 0) {
                 frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
             }
-            if (frame != null) {
+            if (frame != null && root.isAttachedToWindow()) {
                 // the frame's time, which view animations read as the window's drawing time
                 ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime",
                         SystemClock.uptimeMillis());
