@@ -92,8 +92,8 @@ public class Host {
         }
     }
 
-    /** Robolectric's frame delay. */
-    private static final long FRAME = 15;
+    /** The time between two frames. */
+    private static final long FRAME = ShadowChoreographer.getFrameDelay().toMillis();
 
     public Page page;
     private Canvas frame;
