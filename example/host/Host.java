@@ -22,6 +22,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.oblafen.utils.cache.PreloadManager;
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.uzmodule.UZModule;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
@@ -103,10 +104,24 @@ public class Host {
     private final Map<String, int[]> videoSizes = new HashMap<>();
     private final Map<MediaPlayer, ShadowMediaPlayer> players = Collections.synchronizedMap(new HashMap<>());
     private final Set<MediaPlayer> sized = new HashSet<>();
+    /** The media of each http(s) video, for the copy that the feed's cache holds of it. */
+    private final Map<String, int[]> remote = new HashMap<>();
 
     public Host start() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowMediaPlayer.setCreateListener(players::put);
+        // a source no media line names may be the cached copy of an http(s) video: the device plays it
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            for (Map.Entry<String, int[]> url : remote.entrySet()) {
+                String file = PreloadManager.getInstance(page).getPlayUrl(url.getKey());
+                if (DataSource.toDataSource(file).equals(source)) {
+                    int[] m = url.getValue();
+                    media(file, m[0], m[1], m[2], m[3], m[4]);
+                    return ShadowMediaPlayer.getMediaInfo(source);
+                }
+            }
+            return null;
+        });
         // a frame comes each FRAME ms as the clock moves on, as on a device, so an endless
         // animation can't hold the clock
         ShadowChoreographer.setPaused(true);
@@ -275,6 +290,9 @@ public class Host {
         ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "" + width);
         ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "" + height);
         videoSizes.put(ds.toString(), new int[]{width, height});
+        if (source.startsWith("http://") || source.startsWith("https://")) {
+            remote.put(source, new int[]{duration, width, height, bufferAt, bufferFor});
+        }
     }
 
     /** The first view on the screen, topmost window first, whose id name, text or description is this. */

@@ -35,6 +35,7 @@ class FloatingViewService : Service() {
         if (floatView == null) {
             showFloatingWindow()
         }
+        MouleUtil.succes(parameter)
         return super.onStartCommand(intent, flags, startId)
     }
 
@@ -63,7 +64,6 @@ class FloatingViewService : Service() {
         wm.addView(view, layoutParams)
         windowManager = wm
         floatView = view
-        MouleUtil.succes(parameter)
     }
 
     override fun onDestroy() {

@@ -459,7 +459,9 @@ public class douYinModule extends UZModule implements AbstractPlayer.PlayerEvent
                 // Preload tasks are stopped before the player is released.
                 mPreloadManager.removeAllPreloadTask();
                 mRootView = null;
-                mVideoView.release();
+                if (mVideoView != null) {//被拒绝的打开停在initVideoView之前
+                    mVideoView.release();
+                }
                 mVideoView = null;
                 VideoView.mCurVolume = -1;
                 mViewPager = null;

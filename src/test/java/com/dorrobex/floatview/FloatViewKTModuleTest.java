@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemProperties;
+import android.view.WindowManagerGlobal;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +39,11 @@ public class FloatViewKTModuleTest {
     @Test
     public void floatingWindowShowsBringsPageBackAndGoes() throws Exception {
         assertEquals("{\"status\":true}", last("addFloadWindow"));
+        int windows = WindowManagerGlobal.getInstance().getWindowViews().size();
+        int replies = host.replies.size();
+        assertEquals("{\"status\":true}", last("addFloadWindow"));
+        assertEquals(replies + 1, host.replies.size());
+        assertEquals(windows, WindowManagerGlobal.getInstance().getWindowViews().size());
         host.exec("tap floating window");
         Intent front = shadowOf(host.page.getApplication()).getNextStartedActivity();
         assertEquals(Host.Page.class.getName(), front.getComponent().getClassName());

@@ -130,6 +130,10 @@ public class douYinModuleTest {
         host.call(FEED, "closePlayer", "{}");
         assertEquals("分享按钮图片格式错误",
                 reply("openPlayer", "{\"shareBtnImg\":\"fs://a.png\",\"videos\":" + videos(0) + "}").getString("error"));
+        host.call(FEED, "closePlayer", "{}");
+        open("{\"videos\":" + videos(2) + "}");
+        assertEquals(1, reply("getVideoCountsAndDataByIndex", "{}").getInt("totalCounts"));
+        assertEquals("@a2", ((TextView) host.find("tv_nickname")).getText().toString());
     }
 
     @Test

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 public class UZModuleContext {
 
-    /** The caller's callback; keepCallback true means more replies may follow. */
+    /** The caller's callback; keepCallback is handed on unchanged from success. */
     public interface Callback {
         void reply(JSONObject ret, boolean keepCallback);
     }
