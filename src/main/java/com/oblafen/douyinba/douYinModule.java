@@ -97,6 +97,7 @@ public class douYinModule extends UZModule implements AbstractPlayer.PlayerEvent
     private int mPreviewIndex = 0;//刷新前的当前显示视频的位置
     private JSONObject visibilityObj;
     private String mVideoBgImg = null;
+    private MyOnAudioFocusChangeListener focusChangeListener;//打开时请求音频焦点所用，关闭时放弃
     /**
      * Written on the getDuration worker thread and read by the reply runnable.
      */
@@ -262,7 +263,7 @@ public class douYinModule extends UZModule implements AbstractPlayer.PlayerEvent
                                     public void run() {
                                         startPlay(STARTJIBIEINDEX / mVideoList.size() * mVideoList.size() + startPlayIndex);
                                         AudioManager am = (AudioManager) context().getSystemService(Context.AUDIO_SERVICE);
-                                        MyOnAudioFocusChangeListener focusChangeListener = new MyOnAudioFocusChangeListener();
+                                        focusChangeListener = new MyOnAudioFocusChangeListener();
                                         // Transient focus is requested only when other music is
                                         // already playing. The listener ignores all focus changes.
                                         if (am.isMusicActive()) {
@@ -285,6 +286,13 @@ public class douYinModule extends UZModule implements AbstractPlayer.PlayerEvent
                                 }
                             } catch (final Exception e) {
                                 Log.i("douy", "=================e.toString()e.toString()=========== == " + e.toString());
+                                // A refused open takes its view and entries out again, so the
+                                // next open starts afresh.
+                                if (mRootView != null) {
+                                    removeViewFromCurWindow(mRootView);
+                                    mRootView = null;
+                                }
+                                mVideoList.clear();
                                 JSONObject ret = new JSONObject();
                                 try {
                                     ret.put("error", e.getMessage());
@@ -317,7 +325,9 @@ public class douYinModule extends UZModule implements AbstractPlayer.PlayerEvent
      * so on, with no wrap.
      */
     public void jsmethod_setScreenScaleType(final UZModuleContext context) {
-        mVideoView.setScreenScaleType(scalse++);
+        if (mVideoView != null) {
+            mVideoView.setScreenScaleType(scalse++);
+        }
     }
 
     public void jsmethod_playNext(UZModuleContext moduleContext) {
@@ -476,6 +486,9 @@ public class douYinModule extends UZModule implements AbstractPlayer.PlayerEvent
                 mPreviewIndex = 0;
                 mPreviewVidwoSize = 0;
                 Tiktok2Adapter.isAllBtnInVisibility = true;
+                if (focusChangeListener != null) {//放弃打开时请求的音频焦点
+                    ((AudioManager) context().getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(focusChangeListener);
+                }
             }
         } catch (Exception e) {
 
@@ -499,17 +512,19 @@ public class douYinModule extends UZModule implements AbstractPlayer.PlayerEvent
                 throw new Exception("播放器未打开或不可见");
             } else {
                 videosJsonArray = moduleContext.optJSONArray("videos");
-                if (videosJsonArray == null) {
+                // An empty list is refused as well: every position-to-index mapping divides by its
+                // size.
+                if (videosJsonArray == null || videosJsonArray.length() == 0) {
                     throw new Exception("视频数据错误");
                 }
                 videoCount = videosJsonArray.length();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // The list is cleared and refilled on this worker thread. The pager keeps
-                        // its virtual position, and with mOffIndex reset to 0 that position maps
-                        // to position % new size.
-                        mVideoList.clear();
+                        // The entries are parsed on this worker thread and replace the list on the
+                        // UI thread. The pager keeps its virtual position, and with mOffIndex reset
+                        // to 0 that position maps to position % new size.
+                        final List<TiktokBean> videoList = new ArrayList<>();
                         try {
                             for (int i = 0; i < videoCount; i++) {
                                 JSONObject json = videosJsonArray.getJSONObject(i);
@@ -533,7 +548,7 @@ public class douYinModule extends UZModule implements AbstractPlayer.PlayerEvent
                                 tiktokBean.isAutoPlay = json.optBoolean("isAutoPlay", true);
                                 tiktokBean.isLooping = json.optBoolean("isLooping", true);
                                 tiktokBean.vid = json.optLong("vid", -1);
-                                mVideoList.add(tiktokBean);
+                                videoList.add(tiktokBean);
                             }
                             // startPlayIndex is read only when the player opens. The pager is not
                             // moved here.
@@ -541,6 +556,8 @@ public class douYinModule extends UZModule implements AbstractPlayer.PlayerEvent
 
                             runOnUiThread(new Runnable() {
                                 public void run() {
+                                    mVideoList.clear();
+                                    mVideoList.addAll(videoList);
                                     // This is posted before the state below is reset, but it runs
                                     // as a later UI message. So startPlay sees mIsAlreadyAdd
                                     // false, mOffIndex 0 and the notified adapter.
@@ -567,6 +584,15 @@ public class douYinModule extends UZModule implements AbstractPlayer.PlayerEvent
                             });
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // An entry that is not an object refuses the call and keeps the list.
+                            JSONObject ret = new JSONObject();
+                            try {
+                                ret.put("error", "视频数据错误");
+                                ret.put("status", 0);
+                                moduleContext.success(ret, true);
+                            } catch (JSONException e1) {
+                                e1.printStackTrace();
+                            }
                         }
                     }
                 }).start();
@@ -602,6 +628,7 @@ public class douYinModule extends UZModule implements AbstractPlayer.PlayerEvent
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        final List<TiktokBean> videoList = new ArrayList<>();
                         try {
                             for (int i = 0; i < videoCount; i++) {
                                 JSONObject json = videosJsonArray.getJSONObject(i);
@@ -625,27 +652,29 @@ public class douYinModule extends UZModule implements AbstractPlayer.PlayerEvent
                                 tiktokBean.isAutoPlay = json.optBoolean("isAutoPlay", true);
                                 tiktokBean.isLooping = json.optBoolean("isLooping", true);
                                 tiktokBean.vid = json.optLong("vid", -1);
-                                mVideoList.add(tiktokBean);
+                                videoList.add(tiktokBean);
                             }
-                            // From here on, startPlay maps positions through mOffIndex instead of
-                            // using plain position % size.
-                            mIsAlreadyAdd = true;
-                            // mCurPos is the virtual position that startPlay last played.
-                            mPreviewIndex = mCurPos;
-                            int mVideSize = mVideoList.size();
-                            int lcm = getcommon_mu(mPreviewVidwoSize, mVideSize);
-                            // Rebase the offset so the page on screen keeps showing the same entry
-                            // after the list size changes. mPreviewIndex minus its old index is
-                            // the start of a cycle, and that start taken modulo the lcm of the old
-                            // and new sizes is a multiple of the new size away from it. Example:
-                            // old size 3, new size 5, mCurPos 1073741824, mOffIndex 0. The old
-                            // index is 1, the cycle start is 1073741823, the lcm is 15, the new
-                            // mOffIndex is 1073741823 % 15 = 3, and (1073741824 - 3) % 5 = 1
-                            // again. The index is kept only while it is below the new size.
-                            mOffIndex = (mPreviewIndex - (mPreviewIndex - mOffIndex) % mPreviewVidwoSize) % lcm;
-
                             runOnUiThread(new Runnable() {
                                 public void run() {
+                                    mVideoList.addAll(videoList);
+                                    // From here on, startPlay maps positions through mOffIndex
+                                    // instead of using plain position % size.
+                                    mIsAlreadyAdd = true;
+                                    // mCurPos is the virtual position that startPlay last played.
+                                    mPreviewIndex = mCurPos;
+                                    int mVideSize = mVideoList.size();
+                                    int lcm = getcommon_mu(mPreviewVidwoSize, mVideSize);
+                                    // Rebase the offset so the page on screen keeps showing the
+                                    // same entry after the list size changes. mPreviewIndex minus
+                                    // its old index is the start of a cycle, and that start taken
+                                    // modulo the lcm of the old and new sizes is a multiple of the
+                                    // new size away from it. Example: old size 3, new size 5,
+                                    // mCurPos 1073741824, mOffIndex 0. The old index is 1, the
+                                    // cycle start is 1073741823, the lcm is 15, the new mOffIndex
+                                    // is 1073741823 % 15 = 3, and (1073741824 - 3) % 5 = 1 again.
+                                    // The index is kept only while it is below the new size.
+                                    mOffIndex = (mPreviewIndex - (mPreviewIndex - mOffIndex) % mPreviewVidwoSize) % lcm;
+
                                     mTiktok2Adapter.notifyDataSetChanged();
 
                                     JSONObject ret = new JSONObject();
@@ -659,6 +688,15 @@ public class douYinModule extends UZModule implements AbstractPlayer.PlayerEvent
                             });
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // An entry that is not an object refuses the call and appends nothing.
+                            JSONObject ret = new JSONObject();
+                            try {
+                                ret.put("error", "视频数据错误");
+                                ret.put("status", 0);
+                                moduleContext.success(ret, true);
+                            } catch (JSONException e1) {
+                                e1.printStackTrace();
+                            }
                         }
                     }
                 }).start();
@@ -2028,6 +2066,7 @@ public class douYinModule extends UZModule implements AbstractPlayer.PlayerEvent
             try {
                 in = am.open(fileName);
                 drawable = Drawable.createFromStream(in, null);
+                in.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;

@@ -137,8 +137,8 @@ public class Tiktok2Adapter extends PagerAdapter {
     @Override
     public int getCount() {
         // Reports an effectively endless count so paging wraps around; real indices come from
-        // taking the position modulo the list size.
-        return mVideoBeans == null ? 0 : Integer.MAX_VALUE;
+        // taking the position modulo the list size, so an empty list has no pages.
+        return mVideoBeans == null || mVideoBeans.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     @Override
@@ -269,10 +269,13 @@ public class Tiktok2Adapter extends PagerAdapter {
             } else {
                 //占位颜色
                 if (!TextUtils.isEmpty(realBean.placeHolderColor)) {
-                    // Color.parseColor throws IllegalArgumentException for strings it cannot
-                    // parse. The background is never cleared, so a reused view keeps an earlier
-                    // color when the new bean has none.
-                    mViewHolder.mThumb.setBackgroundColor(Color.parseColor(realBean.placeHolderColor));
+                    // A string that Color.parseColor cannot parse leaves the page without a
+                    // color. destroyItem clears the color before a page is reused.
+                    try {
+                        mViewHolder.mThumb.setBackgroundColor(Color.parseColor(realBean.placeHolderColor));
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                    }
                 }
                 ImageLoader.getInstance().displayImage(realBean.previewImg, mViewHolder.mThumb);
             }
@@ -280,7 +283,11 @@ public class Tiktok2Adapter extends PagerAdapter {
 
             //占位颜色
             if (!TextUtils.isEmpty(realBean.placeHolderColor)) {
-                mViewHolder.mThumb.setBackgroundColor(Color.parseColor(realBean.placeHolderColor));
+                try {
+                    mViewHolder.mThumb.setBackgroundColor(Color.parseColor(realBean.placeHolderColor));
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
             }
         }
 
@@ -410,16 +417,17 @@ public class Tiktok2Adapter extends PagerAdapter {
         container.removeView(view);
         Context mContext = container.getContext();
 
-        // Maps the position without the offset used in instantiateItem, so the preload task
-        // removed is found by the unshifted index.
-        int needLoadIndex = position % mVideoBeans.size();
+        // Maps the position the way instantiateItem does, so the task removed is the page's own.
+        int needLoadIndex = (mDouYinModule.mIsAlreadyAdd ? position - douYinModule.mOffIndex : position) % mVideoBeans.size();
         TiktokBean realBean = mVideoBeans.get(needLoadIndex);
 
         PreloadManager.getInstance(mContext).removePreloadTask(realBean.videoUrl);
         //将要销毁的加入缓冲池中
         ViewHolder holder = (ViewHolder) view.getTag();
-        // Clears the cover before pooling so a reused page does not show the previous image.
+        // Clears the cover and its color before pooling so a reused page does not show the
+        // previous ones.
         holder.mThumb.setImageResource(0);
+        holder.mThumb.setBackground(null);
         //释放资源
         if (visibilityArray[4] == true) {
             // Music and focus views are touched only when their flags are on, matching what

@@ -258,6 +258,7 @@ public class PartnerAds extends UZModule {
                 logoImage.setLayoutParams(imageParams);
                 logoImage.setBackgroundColor(Color.WHITE);
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
                 logoImage.setImageBitmap(bitmap);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -404,12 +405,18 @@ public class PartnerAds extends UZModule {
         TTAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
+                if (!bannerADShowing) {//关闭后容器已释放
+                    return;
+                }
                 bannerADShowing = false;
                 bannerADContainer.removeAllViews();
                 sendMessage(moduleContext,false,code,message,"onError",true);
             }
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                if (!bannerADShowing) {//关闭后容器已释放
+                    return;
+                }
                 // An empty or null list counts as "no ad" and ends the sequence with onError.
                 if (ads == null || ads.size() == 0){
                     bannerADShowing = false;
@@ -439,6 +446,9 @@ public class PartnerAds extends UZModule {
                     }
                     @Override
                     public void onRenderFail(View view, String msg, int code) {
+                        if (!bannerADShowing) {//关闭后容器已释放
+                            return;
+                        }
                         bannerADShowing = false;
                         bannerADContainer.removeAllViews();
                         sendMessage(moduleContext, false, code, msg, "onError", result,true);
@@ -447,6 +457,9 @@ public class PartnerAds extends UZModule {
                     public void onRenderSuccess(View view, float width, float height) {
                         // The banner view is added only after it renders. Until then the container
                         // sits in the window with nothing in it.
+                        if (!bannerADShowing) {//关闭后容器已释放
+                            return;
+                        }
                         bannerADContainer.addView(view);
                     }
                 });
@@ -804,6 +817,9 @@ public class PartnerAds extends UZModule {
             }
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                if (!nativeExpressADShowing) {//加载中已关闭
+                    return;
+                }
                 // No container was inserted yet, so an empty result only needs the flag reset.
                 if (ads == null || ads.size() == 0){
                     nativeExpressADShowing = false;
@@ -890,7 +906,9 @@ public class PartnerAds extends UZModule {
      */
     public void jsmethod_closeNativeExpressAD(UZModuleContext moduleContext){
         if (nativeExpressADShowing) {
-            nativeExpressAD.destroy();
+            if (nativeExpressAD != null) {//仍在加载时还没有广告
+                nativeExpressAD.destroy();
+            }
             nativeExpressADShowing = false;
             nativeExpressADContainer.removeAllViews();
         }
@@ -904,7 +922,9 @@ public class PartnerAds extends UZModule {
         // the container and returns without loading a new one, so the call toggles the ad on and
         // off.
         if (drawExpressADShowing) {
-            drawExpressAD.destroy();
+            if (drawExpressAD != null) {//仍在加载时还没有广告
+                drawExpressAD.destroy();
+            }
             drawExpressADShowing = false;
             drawExpressADContainer.removeAllViews();
             return;
@@ -948,6 +968,9 @@ public class PartnerAds extends UZModule {
             }
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                if (!drawExpressADShowing) {//加载中已关闭
+                    return;
+                }
                 if (ads == null || ads.isEmpty()) {
                     drawExpressADShowing = false;
                     sendMessage(moduleContext, false, 0, "无广告资源", "onError", true);
@@ -1023,7 +1046,9 @@ public class PartnerAds extends UZModule {
      */
     public void jsmethod_closeDrawExpressAD(UZModuleContext moduleContext){
         if (drawExpressADShowing) {
-            drawExpressAD.destroy();
+            if (drawExpressAD != null) {//仍在加载时还没有广告
+                drawExpressAD.destroy();
+            }
             drawExpressADShowing = false;
             drawExpressADContainer.removeAllViews();
         }

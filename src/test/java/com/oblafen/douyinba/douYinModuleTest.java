@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.media.MediaMetadataRetriever;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -130,7 +132,6 @@ public class douYinModuleTest {
         host.call(FEED, "closePlayer", "{}");
         assertEquals("分享按钮图片格式错误",
                 reply("openPlayer", "{\"shareBtnImg\":\"fs://a.png\",\"videos\":" + videos(0) + "}").getString("error"));
-        host.call(FEED, "closePlayer", "{}");
         open("{\"videos\":" + videos(2) + "}");
         assertEquals(1, reply("getVideoCountsAndDataByIndex", "{}").getInt("totalCounts"));
         assertEquals("@a2", ((TextView) host.find("tv_nickname")).getText().toString());
@@ -205,6 +206,28 @@ public class douYinModuleTest {
     }
 
     @Test
+    public void aSwipeThatStartsOnTheCommentOrShareButtonIsNoTap() throws Exception {
+        open();
+        int from = host.replies.size();
+        for (String button : new String[]{"iv_comment", "iv_share"}) {
+            View view = host.find(button);
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            long down = SystemClock.uptimeMillis();
+            for (int i = 0; i <= 10; i++) {
+                int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0] + 10,
+                        at[1] + 10 - i * 50, 0);
+                view.getRootView().dispatchTouchEvent(event);
+                event.recycle();
+                host.waitMs(10);
+            }
+            host.waitMs(800);
+        }
+        assertEquals(Arrays.asList("onPageSelected@2", "onPrepared@2", "onPageSelected@0", "onPrepared@0"), events(from));
+    }
+
+    @Test
     public void addKeepsTheShownVideoAndTheMappingFollowsAddAndDelete() throws Exception {
         open();
         reply("addVideoDatas", "{\"videos\":" + videos(0, 1) + "}");
@@ -218,6 +241,10 @@ public class douYinModuleTest {
         host.waitMs(300);
         // the page keeps the index it had, which now holds the next entry
         assertEquals("@a2", entry("{}").getString("authorNameFormatStr"));
+        assertEquals(4, reply("getVideoCountsAndDataByIndex", "{}").getInt("totalCounts"));
+        // an empty list, or an entry that is not an object, is refused and the list stays
+        assertEquals("视频数据错误", reply("setVideoDatas", "{\"videos\":[]}").getString("error"));
+        assertEquals("视频数据错误", reply("setVideoDatas", "{\"videos\":[" + video(2, "") + ",3]}").getString("error"));
         assertEquals(4, reply("getVideoCountsAndDataByIndex", "{}").getInt("totalCounts"));
         reply("setVideoDatas", "{\"videos\":" + videos(2) + "}");
         assertEquals(0, douYinModule.mOffIndex);
@@ -251,7 +278,9 @@ public class douYinModuleTest {
         String off = "\"authorHead\":false,\"like\":false,\"common\":false,\"share\":false,\"music\":false,"
                 + "\"authorName\":false,\"vedioTitle\":false,\"marqueeText\":false,\"mutilClick\":false,"
                 + "\"click\":false,\"back\":false";
-        open("{\"shareBtnImg\":\"widget://image/share.png\",\"visibility\":{" + off + "},\"videos\":" + videos(0) + "}");
+        // a color that doesn't parse leaves the page without one
+        open("{\"shareBtnImg\":\"widget://image/share.png\",\"visibility\":{" + off + "},\"videos\":["
+                + video(0, ",\"placeHolderColor\":\"red-ish\"") + "]}");
         assertTrue(Tiktok2Adapter.isAllBtnInVisibility);
         assertNull(((View) ReflectionHelpers.getField(module(), "mRootView")).findViewById(id("uicontrolview")));
         assertEquals(3, reply("getCurrentPlayState", "{}").getInt("playState"));

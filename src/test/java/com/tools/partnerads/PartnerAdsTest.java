@@ -6,9 +6,11 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.uzmap.pkg.uzcore.uzmodule.UZModule;
+import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
 import host.Host;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -126,6 +128,27 @@ public class PartnerAdsTest {
         host.waitMs(3500);
         host.call(ADS, "closeDrawExpressAD", "{}");
         assertTypes("onLoad", "onShow", "onCompleted");
+        assertThrows(IllegalArgumentException.class, () -> host.find("AD"));
+    }
+
+    @Test
+    public void anAdClosedWhileItLoadsStaysClosed() throws Exception {
+        host.call(ADS, "initSdk", "{\"appId\":\"5001\"}");
+        List<JSONObject> replies = new ArrayList<>();
+        UZModuleContext context = new UZModuleContext(new JSONObject("{\"posId\":\"950001\"}"),
+                (ret, keep) -> replies.add(ret));
+        // no time passes between the calls, so every load is still on its way
+        PartnerAds ads = (PartnerAds) host.module(ADS);
+        ads.jsmethod_showBannerAD(context);
+        ads.jsmethod_closeBannerAD(context);
+        ads.jsmethod_showNativeExpressAD(context);
+        ads.jsmethod_closeNativeExpressAD(context);
+        ads.jsmethod_showDrawExpressAD(context);
+        ads.jsmethod_showDrawExpressAD(context);
+        ads.jsmethod_showDrawExpressAD(context);
+        ads.jsmethod_closeDrawExpressAD(context);
+        host.waitMs(100);
+        assertEquals(new ArrayList<>(), replies);
         assertThrows(IllegalArgumentException.class, () -> host.find("AD"));
     }
 

@@ -54,6 +54,7 @@ public class UIControlView extends RelativeLayout implements LikeView.OnLikeList
     private LinearLayout mShareLL;
 
     private ImageView mFocusIV;
+    private AnimatorSet mFocusAnimatorSet;//关注动画，重置时取消
 
     private TextView mLikeCountTV;
     private TextView mNameTV = null;
@@ -254,9 +255,9 @@ public class UIControlView extends RelativeLayout implements LikeView.OnLikeList
                 } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     mCommonIV.setScaleX(1.0f);
                     mCommonIV.setScaleY(1.0f);
-                    // Both UP and CANCEL restore the scale and report a comment tap. A gesture
-                    // that is cancelled also counts.
-                    if (null != mOnClickListener) {
+                    // Both UP and CANCEL restore the scale, but only UP reports a comment tap. A
+                    // gesture that the pager takes over for a swipe is cancelled and does not count.
+                    if (event.getAction() == MotionEvent.ACTION_UP && null != mOnClickListener) {
                         mOnClickListener.onCommonBtnClick();
                     }
                 }
@@ -276,7 +277,7 @@ public class UIControlView extends RelativeLayout implements LikeView.OnLikeList
                 } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     mCommonIV.setScaleX(1.0f);
                     mCommonIV.setScaleY(1.0f);
-                    if (null != mOnClickListener) {
+                    if (event.getAction() == MotionEvent.ACTION_UP && null != mOnClickListener) {
                         mOnClickListener.onCommonBtnClick();
                     }
                 }
@@ -294,7 +295,7 @@ public class UIControlView extends RelativeLayout implements LikeView.OnLikeList
                 } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     mShareIV.setScaleX(1.0f);
                     mShareIV.setScaleY(1.0f);
-                    if (null != mOnClickListener) {
+                    if (event.getAction() == MotionEvent.ACTION_UP && null != mOnClickListener) {
                         mOnClickListener.onShareBtnClick();
                     }
                 }
@@ -314,7 +315,7 @@ public class UIControlView extends RelativeLayout implements LikeView.OnLikeList
                 } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     mShareIV.setScaleX(1.0f);
                     mShareIV.setScaleY(1.0f);
-                    if (null != mOnClickListener) {
+                    if (event.getAction() == MotionEvent.ACTION_UP && null != mOnClickListener) {
                         mOnClickListener.onShareBtnClick();
                     }
                 }
@@ -606,6 +607,7 @@ public class UIControlView extends RelativeLayout implements LikeView.OnLikeList
                 mFocusIV.setEnabled(true);
             }
         });
+        mFocusAnimatorSet = totalAnimatorSet;
         totalAnimatorSet.start();
     }
 
@@ -646,6 +648,10 @@ public class UIControlView extends RelativeLayout implements LikeView.OnLikeList
     public void resetFocusIV() {
         if (null == mFocusIV) {
             return;
+        }
+        // A follow animation still running for the previous video is stopped first.
+        if (null != mFocusAnimatorSet) {
+            mFocusAnimatorSet.cancel();
         }
         // Undoes every property the follow animation changes, so a recycled view shows a fresh
         // button.
