@@ -469,9 +469,7 @@ public class douYinModule extends UZModule implements AbstractPlayer.PlayerEvent
                 // Preload tasks are stopped before the player is released.
                 mPreloadManager.removeAllPreloadTask();
                 mRootView = null;
-                if (mVideoView != null) {//被拒绝的打开停在initVideoView之前
-                    mVideoView.release();
-                }
+                mVideoView.release();
                 mVideoView = null;
                 VideoView.mCurVolume = -1;
                 mViewPager = null;
