@@ -9,6 +9,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
@@ -129,7 +130,7 @@ public class douYinModule extends UZModule implements AbstractPlayer.PlayerEvent
         try {
             //动态申请权限
             int permission = ActivityCompat.checkSelfPermission(context(),
-                    "android.permission.WRITE_EXTERNAL_STORAGE");
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (permission != PackageManager.PERMISSION_GRANTED) {
                 // We don't have permission so prompt the user
                 //申请WRITE_EXTERNAL_STORAGE权限
@@ -172,14 +173,13 @@ public class douYinModule extends UZModule implements AbstractPlayer.PlayerEvent
             JSONObject rect = moduleContext.optJSONObject("rect");
             int x = 0;
             int y = 0;
-            // -1 is MATCH_PARENT, so a missing rect, w or h fills the parent.
-            int w = -1;
-            int h = -1;
+            int w = RelativeLayout.LayoutParams.MATCH_PARENT;
+            int h = RelativeLayout.LayoutParams.MATCH_PARENT;
             if (rect != null) {
                 x = rect.optInt("x", 0);
                 y = rect.optInt("y", 0);
-                w = rect.optInt("w", -1);
-                h = rect.optInt("h", -1);
+                w = rect.optInt("w", RelativeLayout.LayoutParams.MATCH_PARENT);
+                h = rect.optInt("h", RelativeLayout.LayoutParams.MATCH_PARENT);
             }
             final String fixedOn = moduleContext.optString("fixedOn");
             final boolean fixed = moduleContext.optBoolean("fixed", true);
@@ -1416,7 +1416,7 @@ public class douYinModule extends UZModule implements AbstractPlayer.PlayerEvent
             if (mRootView == null || mRootView.getVisibility() == View.INVISIBLE) {
                 throw new Exception("播放器未打开或不可见");
             } else {
-                if (mVideoView.getCurrentPlayState() < 2) {
+                if (mVideoView.getCurrentPlayState() < VideoView.STATE_PREPARED) {
                     throw new Exception("该视频未播放过");
                 }
                 if (mVideoView != null) {
@@ -1608,17 +1608,16 @@ public class douYinModule extends UZModule implements AbstractPlayer.PlayerEvent
             public void onPageScrollStateChanged(int state) {
                 super.onPageScrollStateChanged(state);
                 Log.i("douy", "onPageScrollStateChanged  state == " + state + "   mCurItem == " + mCurItem + "   mCurPos == " + mCurPos);
-                // These are ViewPager scroll states: 1 is dragging, 0 is idle, 2 is settling. The
-                // item recorded at the start of a drag is what onPageScrolled compares against to
-                // detect a reverse scroll. Preloading around mCurPos pauses during any movement
+                // The item recorded at the start of a drag is what onPageScrolled compares against
+                // to detect a reverse scroll. Preloading around mCurPos pauses during any movement
                 // and resumes once idle.
-                if (state == 1) {
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     mCurItem = mViewPager.getCurrentItem();
                     Log.i("douy", "mViewPager.getCurrentItem() == " + mViewPager.getCurrentItem());
                     Log.i("douy", "mVideoList.size() == " + mVideoList.size());
                     Log.i("douy", "mCurItem22222222 == " + mCurItem);
                 }
-                if (state == 0) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     mPreloadManager.resumePreload(mCurPos, mIsReverseScroll);//继续预加载
                 } else {
                     mPreloadManager.pausePreload(mCurPos, mIsReverseScroll);//暂停预加载
@@ -1879,10 +1878,10 @@ public class douYinModule extends UZModule implements AbstractPlayer.PlayerEvent
         int mCurIndex = (mViewPager.getCurrentItem() - mOffIndex) % mVideSize;
         TiktokBean bean = mVideoList.get(mCurIndex);
         switch (what) {
-            case 701: // 缓冲开始
+            case MediaPlayer.MEDIA_INFO_BUFFERING_START: // 缓冲开始
                 onJSCallBack(mModuleContext, mCurIndex, "event", "onBufferingStart", "itemData", bean.toString());
                 break;
-            case 702: // 缓冲结束
+            case MediaPlayer.MEDIA_INFO_BUFFERING_END: // 缓冲结束
                 onJSCallBack(mModuleContext, mCurIndex, "event", "onBufferingEnd", "itemData", bean.toString());
                 break;
         }

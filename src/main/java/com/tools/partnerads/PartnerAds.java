@@ -268,7 +268,7 @@ public class PartnerAds extends UZModule {
         RelativeLayout.LayoutParams adContainerParams = new RelativeLayout.LayoutParams(splashWidth, splashHeight);
         // The full-screen container goes into the window before loading starts. It stays empty
         // until onSplashAdLoad adds the ad and the logo.
-        insertViewToCurWindow(splashADContainer,new RelativeLayout.LayoutParams(-1, -1));
+        insertViewToCurWindow(splashADContainer,new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         TTAdManager mTTAdManager = TTAdSdk.getAdManager();
         mTTAdManager.createAdNative(context());
         AdSlot adSlot = new AdSlot.Builder()
@@ -387,7 +387,7 @@ public class PartnerAds extends UZModule {
             bannerHeight = rect.optInt("h");
         }
         bannerADContainer = new RelativeLayout(context());
-        RelativeLayout.LayoutParams bannerADContainerParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams bannerADContainerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         bannerADContainerParams.leftMargin = bannerX;
         bannerADContainerParams.topMargin = bannerY;
         bannerADContainer.setLayoutParams(bannerADContainerParams);
@@ -519,7 +519,7 @@ public class PartnerAds extends UZModule {
             interstitialHeight = rect.optInt("h");
         }
         interstitialADContainer = new RelativeLayout(context());
-        RelativeLayout.LayoutParams interstitialADContainerParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams interstitialADContainerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         interstitialADContainerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         interstitialADContainer.setLayoutParams(interstitialADContainerParams);
         insertViewToCurWindow(interstitialADContainer,interstitialADContainerParams);
@@ -794,7 +794,7 @@ public class PartnerAds extends UZModule {
             nativeExpressHeight = rect.optInt("h");
         }
         nativeExpressADContainer = new RelativeLayout(context());
-        RelativeLayout.LayoutParams nativeExpressADContainerParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams nativeExpressADContainerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         nativeExpressADContainerParams.leftMargin = nativeExpressX;
         nativeExpressADContainerParams.topMargin = nativeExpressY;
         nativeExpressADContainer.setLayoutParams(nativeExpressADContainerParams);
@@ -947,7 +947,7 @@ public class PartnerAds extends UZModule {
         drawExpressADContainer = new RelativeLayout(context());
         // The draw container matches its parent and is offset by rect x and y. The ad slot itself
         // is always requested at the screen size.
-        RelativeLayout.LayoutParams drawExpressADContainerParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams drawExpressADContainerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         drawExpressADContainerParams.leftMargin = drawExpressX;
         drawExpressADContainerParams.topMargin = drawExpressY;
         drawExpressADContainer.setLayoutParams(drawExpressADContainerParams);

@@ -47,7 +47,8 @@ public abstract class AbstractPlayer {
         void onCompletion();
 
         /**
-         * Buffering start comes as 701, its end as 702.
+         * Buffering start comes as MediaPlayer.MEDIA_INFO_BUFFERING_START, its end as
+         * MediaPlayer.MEDIA_INFO_BUFFERING_END.
          */
         void onInfo(int what, int extra);
 

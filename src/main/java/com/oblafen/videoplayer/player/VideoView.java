@@ -3,6 +3,7 @@ package com.oblafen.videoplayer.player;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -192,7 +193,7 @@ public class VideoView extends FrameLayout implements AbstractPlayer.PlayerEvent
         mVideoController = mediaController;
         if (mediaController != null) {
             mediaController.setMediaPlayer(this);
-            addView(mediaController, new LayoutParams(-1, -1));
+            addView(mediaController, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -210,7 +211,7 @@ public class VideoView extends FrameLayout implements AbstractPlayer.PlayerEvent
         if (mBackgroundView == null) {
             mBackgroundView = new ImageView(getContext());
             mBackgroundView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            addView(mBackgroundView, 0, new LayoutParams(-1, -1));
+            addView(mBackgroundView, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         mBackgroundView.setImageDrawable(drawable);
     }
@@ -244,9 +245,9 @@ public class VideoView extends FrameLayout implements AbstractPlayer.PlayerEvent
 
     @Override
     public void onInfo(int what, int extra) {
-        if (what == 701) {
+        if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
             setPlayState(STATE_BUFFERING);
-        } else if (what == 702) {
+        } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
             setPlayState(STATE_BUFFERED);
         }
         if (mPlayerEventListener != null) {

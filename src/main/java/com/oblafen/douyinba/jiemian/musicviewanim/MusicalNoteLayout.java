@@ -110,22 +110,22 @@ public class MusicalNoteLayout extends RelativeLayout implements WeakWrapperHand
                 .displayer(new FadeInBitmapDisplayer(500))
                 .build();
         mAnimateHandler = new WeakWrapperHandler(this);
-        int height = DPPXUtil.dip2px(getContext(), 25);
-        int width = DPPXUtil.dip2px(getContext(), 25);
+        int height = DPPXUtil.dip2px(getContext(), DEFAULT_MUSIC_VIEW_SIZE);
+        int width = DPPXUtil.dip2px(getContext(), DEFAULT_MUSIC_VIEW_SIZE);
         //中间控件区域
         mMusicView = new CircleMusicView(getContext());
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2,-2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.addRule(ALIGN_PARENT_BOTTOM);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params.rightMargin = DPPXUtil.dip2px(getContext(), 10);
         params.bottomMargin = DPPXUtil.dip2px(getContext(), 12);
         this.params = params;
         MusicRl = new RelativeLayout(getContext());
-        MusicRl.setLayoutParams(new RelativeLayout.LayoutParams(-2,-2));
+        MusicRl.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         bgIV = new ImageView(getContext());
-        bgIV.setLayoutParams(new RelativeLayout.LayoutParams(-2,-2));
+        bgIV.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         bgIV.setImageResource(UZResourcesIDFinder.getResMipmapID("meng_douy_ic_music_default"));
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(-2,-2);
+        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params1.addRule(CENTER_IN_PARENT);
         MusicRl.addView(bgIV,params1);
         RelativeLayout.LayoutParams musicRlParams =new  RelativeLayout.LayoutParams(height, width);
