@@ -1557,7 +1557,7 @@ public class douYinModule extends UZModule implements AbstractPlayer.PlayerEvent
         }
 
         int vvpResID = UZResourcesIDFinder.getResIdID("vvp");
-        mViewPager = (VerticalViewPager) mRootView.findViewById(vvpResID);
+        mViewPager = mRootView.findViewById(vvpResID);
         // One page is kept on each side, so the pager holds only a few children. startPlay and the
         // count setters search just those children.
         mViewPager.setOffscreenPageLimit(OffscreenPageLimit);
@@ -1799,8 +1799,7 @@ public class douYinModule extends UZModule implements AbstractPlayer.PlayerEvent
             e.printStackTrace();
             return null;
         }
-        String wgtPath = "fs://" + "screenShot/" + fileName;
-        return wgtPath;
+        return "fs://" + "screenShot/" + fileName;
     }
 
     /**

@@ -213,8 +213,7 @@ public class Tiktok2Adapter extends PagerAdapter {
             int size = mVideoBeans.size();
             // After items were added, positions are shifted by the module's offset before
             // wrapping. With size 5 and offset 3, position 10 gives (10 - 3) % 5 = 2.
-            int threeTimeIndex = position - douYinModule.mOffIndex;
-            needLoadIndex =  threeTimeIndex % size;
+            needLoadIndex = (position - douYinModule.mOffIndex) % size;
             realBean = mVideoBeans.get(needLoadIndex);
         }
 
@@ -485,25 +484,25 @@ public class Tiktok2Adapter extends PagerAdapter {
          * any holder is built.
          */
         ViewHolder(View itemView) {
-            mTikTokView = (TikTokView) itemView.findViewById(UZResourcesIDFinder.getResIdID("tiktok_View"));
+            mTikTokView = itemView.findViewById(UZResourcesIDFinder.getResIdID("tiktok_View"));
             // The single-click flag (index 9) also controls the play button in the player view.
             mTikTokView.setPlayBtnVisibilty(visibilityArray[9]);
             if (!isAllBtnInVisibility) {
-                uiControlView = (UIControlView) itemView.findViewById(UZResourcesIDFinder.getResIdID("uicontrolview"));
+                uiControlView = itemView.findViewById(UZResourcesIDFinder.getResIdID("uicontrolview"));
                 //注册UI控制器监听器
                 uiControlView.setmOnClickListener(mDouYinModule);
             }
 
-            mLikeView = (LikeView) itemView.findViewById(UZResourcesIDFinder.getResIdID("quanpinLike"));
+            mLikeView = itemView.findViewById(UZResourcesIDFinder.getResIdID("quanpinLike"));
 
             // Double-tap liking follows the multi-click flag (index 8).
             mLikeView.setMultiClickDianZan(visibilityArray[8]);
             //手势监听器
             mLikeView.setmOnGestureListener(mDouYinModule);
 
-            mThumb = (ImageView) mTikTokView.findViewById(UZResourcesIDFinder.getResIdID("iv_thumb"));
+            mThumb = mTikTokView.findViewById(UZResourcesIDFinder.getResIdID("iv_thumb"));
 
-            mPlayerContainer = (FrameLayout) itemView.findViewById(UZResourcesIDFinder.getResIdID("container"));
+            mPlayerContainer = itemView.findViewById(UZResourcesIDFinder.getResIdID("container"));
             // Tagging lets pooled views and getItemPosition recover this holder from the view.
             itemView.setTag(this);
         }

@@ -28,8 +28,8 @@ public class TikTokView extends FrameLayout implements IControlComponent, LikeVi
     public TikTokView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(UZResourcesIDFinder.getResLayoutID("meng_douy_layout_tiktok_view"), this, true);
-        thumb = (ImageView) findViewById(UZResourcesIDFinder.getResIdID("iv_thumb"));
-        mPlayBtn = (ImageView) findViewById(UZResourcesIDFinder.getResIdID("tiktok_play_btn"));
+        thumb = findViewById(UZResourcesIDFinder.getResIdID("iv_thumb"));
+        mPlayBtn = findViewById(UZResourcesIDFinder.getResIdID("tiktok_play_btn"));
     }
 
     public void setPlayBtnVisibilty(boolean visible) {

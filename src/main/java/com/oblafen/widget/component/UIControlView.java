@@ -185,23 +185,23 @@ public class UIControlView extends RelativeLayout implements LikeView.OnLikeList
         // inflated layout, or findViewById returns null and the listener setup throws.
         LayoutInflater.from(getContext()).inflate(UZResourcesIDFinder.getResLayoutID("meng_douy_ui_interface"), this, true);
 
-        mMusicView = (MusicalNoteLayout) findViewById(UZResourcesIDFinder.getResIdID("music_note_layout"));
-        mCommonIV = (ImageView) findViewById(UZResourcesIDFinder.getResIdID("iv_comment"));
-        mCommonTV = (TextView) findViewById(UZResourcesIDFinder.getResIdID("tv_commentcount"));
-        mCommonLL = (LinearLayout) findViewById(UZResourcesIDFinder.getResIdID("ll_comment"));
-        mBackIV = (ImageView) findViewById(UZResourcesIDFinder.getResIdID("douy_meng_back_btn"));
-        mShareIV = (ImageView) findViewById(UZResourcesIDFinder.getResIdID("iv_share"));
-        mShareTV = (TextView) findViewById(UZResourcesIDFinder.getResIdID("tv_sharecount"));
-        mShareLL = (LinearLayout) findViewById(UZResourcesIDFinder.getResIdID("ll_share"));
-        mFocusIV = (ImageView) findViewById(UZResourcesIDFinder.getResIdID("iv_focus"));
-        mLikeCountTV = (TextView) findViewById(UZResourcesIDFinder.getResIdID("tv_likecount"));
-        mLikeLL = (LinearLayout) findViewById(UZResourcesIDFinder.getResIdID("ll_like"));
-        mCircleHeadView = (ImageView) findViewById(UZResourcesIDFinder.getResIdID("iv_head"));
-        mHeadRL = (RelativeLayout) findViewById(UZResourcesIDFinder.getResIdID("rl_head"));
-        mMusicHeadView = (ImageView) findViewById(UZResourcesIDFinder.getResIdID("iv_head"));
-        mMarqueeTextView = (MarqueeTextView) findViewById(UZResourcesIDFinder.getResIdID("marqueeTextView"));
-        titleTV = (AutoLinkTextView) findViewById(UZResourcesIDFinder.getResIdID("tv_content"));
-        mNameTV = (TextView) findViewById(UZResourcesIDFinder.getResIdID("tv_nickname"));
+        mMusicView = findViewById(UZResourcesIDFinder.getResIdID("music_note_layout"));
+        mCommonIV = findViewById(UZResourcesIDFinder.getResIdID("iv_comment"));
+        mCommonTV = findViewById(UZResourcesIDFinder.getResIdID("tv_commentcount"));
+        mCommonLL = findViewById(UZResourcesIDFinder.getResIdID("ll_comment"));
+        mBackIV = findViewById(UZResourcesIDFinder.getResIdID("douy_meng_back_btn"));
+        mShareIV = findViewById(UZResourcesIDFinder.getResIdID("iv_share"));
+        mShareTV = findViewById(UZResourcesIDFinder.getResIdID("tv_sharecount"));
+        mShareLL = findViewById(UZResourcesIDFinder.getResIdID("ll_share"));
+        mFocusIV = findViewById(UZResourcesIDFinder.getResIdID("iv_focus"));
+        mLikeCountTV = findViewById(UZResourcesIDFinder.getResIdID("tv_likecount"));
+        mLikeLL = findViewById(UZResourcesIDFinder.getResIdID("ll_like"));
+        mCircleHeadView = findViewById(UZResourcesIDFinder.getResIdID("iv_head"));
+        mHeadRL = findViewById(UZResourcesIDFinder.getResIdID("rl_head"));
+        mMusicHeadView = findViewById(UZResourcesIDFinder.getResIdID("iv_head"));
+        mMarqueeTextView = findViewById(UZResourcesIDFinder.getResIdID("marqueeTextView"));
+        titleTV = findViewById(UZResourcesIDFinder.getResIdID("tv_content"));
+        mNameTV = findViewById(UZResourcesIDFinder.getResIdID("tv_nickname"));
 
         //返回
         mBackIV.setOnClickListener(new View.OnClickListener() {
@@ -338,7 +338,7 @@ public class UIControlView extends RelativeLayout implements LikeView.OnLikeList
             }
         });
         //点赞爱心
-        mAiXinView = (LikeAnimationView) findViewById(UZResourcesIDFinder.getResIdID("rl_like"));
+        mAiXinView = findViewById(UZResourcesIDFinder.getResIdID("rl_like"));
         mAiXinView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
