@@ -94,8 +94,8 @@ public class douYinModule extends UZModule implements AbstractPlayer.PlayerEvent
      */
     public static int mOffIndex = 0;//数据刷新重新赋值的偏移根据此值解析出显示的位置的视频
     public boolean mIsAlreadyAdd = false;//是否已经刷新过数据
-    private int mPreviewVidwoSize = 0;//刷新前的视频大小
-    private int mPreviewIndex = 0;//刷新前的当前显示视频的位置
+    private int mPreviousVideoSize = 0;//刷新前的视频大小
+    private int mPreviousIndex = 0;//刷新前的当前显示视频的位置
     private JSONObject visibilityObj;
     private String mVideoBgImg = null;
     private MyOnAudioFocusChangeListener focusChangeListener;//打开时请求音频焦点所用，关闭时放弃
@@ -106,7 +106,7 @@ public class douYinModule extends UZModule implements AbstractPlayer.PlayerEvent
     /**
      * The next value that setScreenScaleType applies.
      */
-    int scalse = 0;
+    int screenScaleType = 0;
     /**
      * Holds {width, height} from the last getVideoSize call.
      */
@@ -326,7 +326,7 @@ public class douYinModule extends UZModule implements AbstractPlayer.PlayerEvent
      */
     public void jsmethod_setScreenScaleType(final UZModuleContext context) {
         if (mVideoView != null) {
-            mVideoView.setScreenScaleType(scalse++);
+            mVideoView.setScreenScaleType(screenScaleType++);
         }
     }
 
@@ -481,8 +481,8 @@ public class douYinModule extends UZModule implements AbstractPlayer.PlayerEvent
                 mModuleContext = null;
                 mIsAlreadyAdd = false;//是否已经刷新过数据
                 mOffIndex = 0;//数据刷新重新赋值的偏移根据此值解析出显示的位置的视频
-                mPreviewIndex = 0;
-                mPreviewVidwoSize = 0;
+                mPreviousIndex = 0;
+                mPreviousVideoSize = 0;
                 Tiktok2Adapter.isAllBtnInVisibility = true;
                 if (focusChangeListener != null) {//放弃打开时请求的音频焦点
                     ((AudioManager) context().getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(focusChangeListener);
@@ -567,8 +567,8 @@ public class douYinModule extends UZModule implements AbstractPlayer.PlayerEvent
                                     }, 0);
                                     mIsAlreadyAdd = false;//是否已经刷新过数据
                                     mOffIndex = 0;//数据刷新重新赋值的偏移根据此值解析出显示的位置的视频
-                                    mPreviewIndex = 0;
-                                    mPreviewVidwoSize = 0;
+                                    mPreviousIndex = 0;
+                                    mPreviousVideoSize = 0;
                                     mTiktok2Adapter.setmIsDelCur(0);
                                     mTiktok2Adapter.notifyDataSetChanged();
                                     JSONObject ret = new JSONObject();
@@ -622,7 +622,7 @@ public class douYinModule extends UZModule implements AbstractPlayer.PlayerEvent
                 videoCount = videosJsonArray.length();
                 // Captured on the calling thread before the new entries are appended, for the
                 // rebasing below.
-                mPreviewVidwoSize = mVideoList.size();
+                mPreviousVideoSize = mVideoList.size();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -659,11 +659,11 @@ public class douYinModule extends UZModule implements AbstractPlayer.PlayerEvent
                                     // instead of using plain position % size.
                                     mIsAlreadyAdd = true;
                                     // mCurPos is the virtual position that startPlay last played.
-                                    mPreviewIndex = mCurPos;
+                                    mPreviousIndex = mCurPos;
                                     int mVideSize = mVideoList.size();
-                                    int lcm = getcommon_mu(mPreviewVidwoSize, mVideSize);
+                                    int lcm = getLeastCommonMultiple(mPreviousVideoSize, mVideSize);
                                     // Rebase the offset so the page on screen keeps showing the
-                                    // same entry after the list size changes. mPreviewIndex minus
+                                    // same entry after the list size changes. mPreviousIndex minus
                                     // its old index is the start of a cycle, and that start taken
                                     // modulo the lcm of the old and new sizes is a multiple of the
                                     // new size away from it. Example: old size 3, new size 5,
@@ -671,7 +671,7 @@ public class douYinModule extends UZModule implements AbstractPlayer.PlayerEvent
                                     // cycle start is 1073741823, the lcm is 15, the new mOffIndex
                                     // is 1073741823 % 15 = 3, and (1073741824 - 3) % 5 = 1 again.
                                     // The index is kept only while it is below the new size.
-                                    mOffIndex = (mPreviewIndex - (mPreviewIndex - mOffIndex) % mPreviewVidwoSize) % lcm;
+                                    mOffIndex = (mPreviousIndex - (mPreviousIndex - mOffIndex) % mPreviousVideoSize) % lcm;
 
                                     mTiktok2Adapter.notifyDataSetChanged();
 
@@ -737,14 +737,14 @@ public class douYinModule extends UZModule implements AbstractPlayer.PlayerEvent
                 final int curIndex = (mViewPager.getCurrentItem() - mOffIndex) % mVideSize;
                 //删除刷新删除当前播放的
                 if (tempIndex == -1) {
-                    mPreviewVidwoSize = mVideoList.size();
+                    mPreviousVideoSize = mVideoList.size();
                     mVideoList.remove(curIndex);
                     // Deleting the entry on screen calls setmIsDelCur(0), as setVideoDatas does
                     // when it replaces the whole list.
                     mTiktok2Adapter.setmIsDelCur(0);
 
                 } else if (tempIndex < mVideSize) {
-                    mPreviewVidwoSize = mVideoList.size();
+                    mPreviousVideoSize = mVideoList.size();
                     mVideoList.remove(tempIndex);
 
                     if (curIndex == tempIndex) {
@@ -758,13 +758,13 @@ public class douYinModule extends UZModule implements AbstractPlayer.PlayerEvent
                 runOnUiThread(new Runnable() {
                     public void run() {
                         mIsAlreadyAdd = true;
-                        mPreviewIndex = mCurPos;
+                        mPreviousIndex = mCurPos;
                         int mVideSize = mVideoList.size();
-                        int lcm = getcommon_mu(mPreviewVidwoSize, mVideSize);
+                        int lcm = getLeastCommonMultiple(mPreviousVideoSize, mVideSize);
                         // Same rebasing as in addVideoDatas, run after the removal.
-                        // mPreviewVidwoSize is the size before removal, so the index carried over
+                        // mPreviousVideoSize is the size before removal, so the index carried over
                         // is the one the current page had before the delete.
-                        mOffIndex = (mPreviewIndex - (mPreviewIndex - mOffIndex) % mPreviewVidwoSize) % lcm;
+                        mOffIndex = (mPreviousIndex - (mPreviousIndex - mOffIndex) % mPreviousVideoSize) % lcm;
                         mTiktok2Adapter.notifyDataSetChanged();
                         startPlay(mViewPager.getCurrentItem());
                     }
@@ -1806,12 +1806,12 @@ public class douYinModule extends UZModule implements AbstractPlayer.PlayerEvent
      * Returns {duration in ms, width, height}. All three are 0 when the source cannot be read or a
      * key is missing, since parseFloat(null) throws.
      */
-    private Float[] getVideoWidthAndHeightAndVideoTimes(String dateSource) {
+    private Float[] getVideoWidthAndHeightAndVideoTimes(String dataSource) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         Float msec[] = new Float[3];
         try {
             // The overload that takes a header map accepts network URLs as well as local paths.
-            retriever.setDataSource(dateSource, new HashMap<String, String>());
+            retriever.setDataSource(dataSource, new HashMap<String, String>());
             // 时间
             msec[0] = Float.parseFloat(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));// 这里返回的是ms
             msec[1] = Float.parseFloat(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
@@ -1836,7 +1836,7 @@ public class douYinModule extends UZModule implements AbstractPlayer.PlayerEvent
     /**
      * 获取两个数的最小公倍数：从m开始逐次累加m，直到能被n整除
      */
-    public static int getcommon_mu(int m, int n) {
+    public static int getLeastCommonMultiple(int m, int n) {
         int result = m;
         while (result % n != 0) {
             result += m;

@@ -54,7 +54,7 @@ public class Tiktok2Adapter extends PagerAdapter {
     private String mBackBtnImg;
     private String mShareBtnImg;
     private String mCommonBtnImg;
-    private String mmusicBgImg;
+    private String mMusicBgImg;
     private String mLayoutName;
 
     /**
@@ -63,10 +63,10 @@ public class Tiktok2Adapter extends PagerAdapter {
      * @param mBackBtnImg    返回按钮图片
      * @param mShareBtnImg   分享按钮图片
      * @param mCommonBtnImg  评论按钮图片
-     * @param mmusicBgImg   音乐背景图片
+     * @param mMusicBgImg   音乐背景图片
      * @param mVisibilityConfig    控件显隐配置
      */
-    public Tiktok2Adapter(List<TiktokBean> mVideoBeans, Context ctx, String mPlaceHolderImg, String mBackBtnImg, String mShareBtnImg, String mCommonBtnImg, String mmusicBgImg, JSONObject mVisibilityConfig, VerticalViewPager viewPager, douYinModule mDouYinModule) {
+    public Tiktok2Adapter(List<TiktokBean> mVideoBeans, Context ctx, String mPlaceHolderImg, String mBackBtnImg, String mShareBtnImg, String mCommonBtnImg, String mMusicBgImg, JSONObject mVisibilityConfig, VerticalViewPager viewPager, douYinModule mDouYinModule) {
         this.mViewPager = viewPager;
         Tiktok2Adapter.mDouYinModule = mDouYinModule;
         this.mVideoBeans = mVideoBeans;
@@ -74,7 +74,7 @@ public class Tiktok2Adapter extends PagerAdapter {
         this.mBackBtnImg = mBackBtnImg;
         this.mShareBtnImg = mShareBtnImg;
         this.mCommonBtnImg = mCommonBtnImg;
-        this.mmusicBgImg = mmusicBgImg;
+        this.mMusicBgImg = mMusicBgImg;
         this.mContext = ctx;
 
         //配置参数解析
@@ -237,8 +237,8 @@ public class Tiktok2Adapter extends PagerAdapter {
         }
 
         //音乐背景
-        if (!TextUtils.isEmpty(mmusicBgImg) && !isAllBtnInVisibility) {
-            mViewHolder.uiControlView.setMusicBgIVImg(mmusicBgImg);
+        if (!TextUtils.isEmpty(mMusicBgImg) && !isAllBtnInVisibility) {
+            mViewHolder.uiControlView.setMusicBgIVImg(mMusicBgImg);
         }
 
 

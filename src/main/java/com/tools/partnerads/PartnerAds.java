@@ -40,13 +40,10 @@ public class PartnerAds extends UZModule {
     private int width;
     private int height;
     /**
-     * Inside this class a bare TTAdNative in an expression means this field, not the SDK type, so
-     * TTAdNative.loadXxx(...) calls the instance. In type positions such as new
-     * TTAdNative.SplashAdListener() the name still resolves to the SDK interface. The field is
-     * assigned only in the initSdk success callback, so every show method needs a successful
+     * Assigned only in the initSdk success callback, so every show method needs a successful
      * onInit first.
      */
-    private TTAdNative TTAdNative;
+    private TTAdNative mTTAdNative;
 
     private boolean splashADShowing = false;
     private RelativeLayout splashADContainer;
@@ -200,9 +197,9 @@ public class PartnerAds extends UZModule {
                     @Override
                     public void success() {
                         TTAdManager mTTAdManager = TTAdSdk.getAdManager();
-                        // This is the only assignment of the TTAdNative field that every show
+                        // This is the only assignment of the mTTAdNative field that every show
                         // method loads through.
-                        TTAdNative = mTTAdManager.createAdNative(context());
+                        mTTAdNative = mTTAdManager.createAdNative(context());
                         String sdkVersion = mTTAdManager.getSDKVersion();
                         JSONObject result = new JSONObject();
                         try {
@@ -281,7 +278,7 @@ public class PartnerAds extends UZModule {
         splashADShowing = true;
         // The trailing 5000 bounds the load. When it runs out, onTimeout reports onError instead
         // of onSplashAdLoad.
-        TTAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
+        mTTAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @Override
             public void onError(int code, String message) {
                 splashADShowing = false;
@@ -402,7 +399,7 @@ public class PartnerAds extends UZModule {
                 .setExpressViewAcceptedSize(bannerWidth, bannerHeight)
                 .setImageAcceptedSize(600, 90)
                 .build();
-        TTAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+        mTTAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
                 if (!bannerADShowing) {//关闭后容器已释放
@@ -533,7 +530,7 @@ public class PartnerAds extends UZModule {
                 .setExpressViewAcceptedSize(interstitialWidth, interstitialHeight)
                 .setImageAcceptedSize(interstitialWidth, interstitialHeight)
                 .build();
-        TTAdNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+        mTTAdNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String msg) {
                 interstitialADShowing = false;
@@ -613,7 +610,7 @@ public class PartnerAds extends UZModule {
                 .setExpressViewAcceptedSize(width, height)
                 .build();
         fullScreenVideoADShowing = true;
-        TTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
+        mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String msg) {
                 fullScreenVideoADShowing = false;
@@ -698,7 +695,7 @@ public class PartnerAds extends UZModule {
                 .setMediaExtra(mediaExtra)
                 .build();
         rewardVideoADShowing = true;
-        TTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
+        mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String msg) {
                 rewardVideoADShowing = false;
@@ -809,7 +806,7 @@ public class PartnerAds extends UZModule {
         // Unlike the banner, this container goes into the window only after rendering succeeds. It
         // is inserted into the frame named by frameName with the fixed and scroll options.
         nativeExpressADShowing = true;
-        TTAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+        mTTAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String msg) {
                 nativeExpressADShowing = false;
@@ -960,7 +957,7 @@ public class PartnerAds extends UZModule {
                 .setExpressViewAcceptedSize(width, height)
                 .build();
         drawExpressADShowing = true;
-        TTAdNative.loadExpressDrawFeedAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+        mTTAdNative.loadExpressDrawFeedAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String msg) {
                 drawExpressADShowing = false;

@@ -253,9 +253,9 @@ public class douYinModuleTest {
 
     @Test
     public void lcmOfTwoSizes() {
-        assertEquals(15, douYinModule.getcommon_mu(3, 5));
-        assertEquals(4, douYinModule.getcommon_mu(4, 2));
-        assertEquals(6, douYinModule.getcommon_mu(3, 6));
+        assertEquals(15, douYinModule.getLeastCommonMultiple(3, 5));
+        assertEquals(4, douYinModule.getLeastCommonMultiple(4, 2));
+        assertEquals(6, douYinModule.getLeastCommonMultiple(3, 6));
     }
 
     @Test

@@ -127,8 +127,8 @@ public class UIControlView extends RelativeLayout implements LikeView.OnLikeList
      * Passed straight to the like animation view. The like row's own visibility is controlled
      * through setBtnVisibility type 1.
      */
-    public void setLikeBtnState(int visibility) {
-        mAiXinView.setLikeBtnState(visibility);
+    public void setLikeBtnState(int state) {
+        mAiXinView.setLikeBtnState(state);
     }
 
     private OnClickListener mOnClickListener;
@@ -557,19 +557,19 @@ public class UIControlView extends RelativeLayout implements LikeView.OnLikeList
         mFocusIV.animate().cancel();
 
         //变换动画
-        ObjectAnimator scaleYFoo2 = ObjectAnimator.ofFloat(mFocusIV, View.SCALE_Y, 1f, 1.3f);
-        scaleYFoo2.setStartDelay(0);
-        ObjectAnimator scaleXFoo2 = ObjectAnimator.ofFloat(mFocusIV, View.SCALE_X, 1f, 1.3f);
-        scaleXFoo2.setStartDelay(0);
-        ObjectAnimator alphaFoo2 = ObjectAnimator.ofFloat(mFocusIV, View.ALPHA, 1f, 0.5f);
-        ObjectAnimator rotatFoo2 = ObjectAnimator.ofFloat(mFocusIV, View.ROTATION, 0f, 90f);
-        alphaFoo2.setStartDelay(0);
-        AnimatorSet animatorSet = new AnimatorSet();
+        ObjectAnimator scaleYGrow = ObjectAnimator.ofFloat(mFocusIV, View.SCALE_Y, 1f, 1.3f);
+        scaleYGrow.setStartDelay(0);
+        ObjectAnimator scaleXGrow = ObjectAnimator.ofFloat(mFocusIV, View.SCALE_X, 1f, 1.3f);
+        scaleXGrow.setStartDelay(0);
+        ObjectAnimator alphaFade = ObjectAnimator.ofFloat(mFocusIV, View.ALPHA, 1f, 0.5f);
+        ObjectAnimator rotate = ObjectAnimator.ofFloat(mFocusIV, View.ROTATION, 0f, 90f);
+        alphaFade.setStartDelay(0);
+        AnimatorSet growSet = new AnimatorSet();
         // First stage, 300 ms: grows the button to 1.3x, fades it to half and turns it 90 degrees.
-        animatorSet.setDuration(300)
+        growSet.setDuration(300)
                 .setInterpolator(new LinearInterpolator());
-        animatorSet.playTogether(alphaFoo2, scaleXFoo2, scaleYFoo2, rotatFoo2);
-        animatorSet.addListener(new AnimatorListenerAdapter() {
+        growSet.playTogether(alphaFade, scaleXGrow, scaleYGrow, rotate);
+        growSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
                 super.onAnimationEnd(animator);
@@ -582,20 +582,20 @@ public class UIControlView extends RelativeLayout implements LikeView.OnLikeList
         });
 
         //消失动画
-        ObjectAnimator scaleYFoo3 = ObjectAnimator.ofFloat(mFocusIV, View.SCALE_Y, 1.3f, 0f);
-        ObjectAnimator scaleXFoo3 = ObjectAnimator.ofFloat(mFocusIV, View.SCALE_X, 1.3f, 0f);
-        AnimatorSet animatorSet1 = new AnimatorSet();
+        ObjectAnimator scaleYShrink = ObjectAnimator.ofFloat(mFocusIV, View.SCALE_Y, 1.3f, 0f);
+        ObjectAnimator scaleXShrink = ObjectAnimator.ofFloat(mFocusIV, View.SCALE_X, 1.3f, 0f);
+        AnimatorSet shrinkSet = new AnimatorSet();
         // Second stage waits 300 ms and then shrinks 1.3 to 0 over 500 ms. With the first stage,
         // the button disappears about 1100 ms after the tap.
-        animatorSet1.setStartDelay(300);
-        animatorSet1.setDuration(500)
+        shrinkSet.setStartDelay(300);
+        shrinkSet.setDuration(500)
                 .setInterpolator(new AccelerateInterpolator());
-        animatorSet1.playTogether(scaleYFoo3, scaleXFoo3);
+        shrinkSet.playTogether(scaleYShrink, scaleXShrink);
 
         AnimatorSet totalAnimatorSet = new AnimatorSet();
         // The shrink must run after the first set. If both played together, the image swap would
         // happen mid-shrink.
-        totalAnimatorSet.playSequentially(animatorSet, animatorSet1);
+        totalAnimatorSet.playSequentially(growSet, shrinkSet);
 
         totalAnimatorSet.addListener(new AnimatorListenerAdapter() {
             @Override

@@ -50,7 +50,7 @@ public class MusicalNoteLayout extends RelativeLayout implements WeakWrapperHand
     /**
      * nextInt(50) gives 0..49, so each note's rotation lands between -25.5 and 23.5 degrees.
      */
-    private static final int DEFAULT_ROTATION_SPEED = 50;
+    private static final int DEFAULT_ROTATION_RANGE = 50;
     private static final int DEFAULT_MUSIC_VIEW_SIZE = 25;
     private static final int MSG_WHAT_ROTATION = 0;
     private static final int MSG_WHAT_ADD_NOTE = 1;
@@ -291,7 +291,7 @@ public class MusicalNoteLayout extends RelativeLayout implements WeakWrapperHand
          enterAnimtorSet.setInterpolator(new AccelerateInterpolator());
          enterAnimtorSet.playTogether(alpha,scaleX,scaleY);
         AnimatorSet enterAnimtorSetNew = new AnimatorSet();
-        ObjectAnimator rotation = ObjectAnimator.ofFloat(target, View.ROTATION, 0, mRandom.nextInt(DEFAULT_ROTATION_SPEED) - 25.5f);
+        ObjectAnimator rotation = ObjectAnimator.ofFloat(target, View.ROTATION, 0, mRandom.nextInt(DEFAULT_ROTATION_RANGE) - 25.5f);
         rotation.setDuration(2000);
 
         enterAnimtorSetNew.playTogether(enterAnimtorSet,rotation);
